@@ -1,0 +1,15 @@
+// Stand-in for Fabric API's ClientPlayConnectionEvents; the handler and sender the mod never reads
+// are plain objects.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_310;
+
+public final class ClientPlayConnectionEvents {
+    public static final Event<Join> JOIN = new Event<>(callbacks -> (handler, sender, client) ->
+            callbacks.forEach(callback -> callback.onPlayReady(handler, sender, client)));
+
+    public interface Join {
+        void onPlayReady(Object handler, Object sender, class_310 client);
+    }
+}

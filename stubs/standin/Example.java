@@ -29,10 +29,7 @@ public final class Example {
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(null, null, client);
         tickAndPrintLabels(client);
 
-        class_437 parent = new class_437(class_2561.method_43470("Mods"));
-        ModMenuApi modMenu = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).get(0);
-        client.method_1507(modMenu.getModConfigScreenFactory().create(parent));
-        class_437 screen = client.field_1755;
+        class_437 screen = openConfigScreen(client, new class_437(class_2561.method_43470("Mods")));
         class_332 context = new class_332();
         screen.method_25394(context, 0, 0, 0);
         context.drawn.forEach(line -> System.out.println("draws: " + line));
@@ -45,6 +42,13 @@ public final class Example {
         System.out.println("screen after closing: " + client.field_1755.field_22785.getString());
         System.out.println("config/tierbadges.json: " + Files.readString(Path.of("config", "tierbadges.json")));
         tickAndPrintLabels(client);
+    }
+
+    /** What Mod Menu does when the mod's config button is pressed. */
+    public static class_437 openConfigScreen(class_310 client, class_437 parent) {
+        ModMenuApi modMenu = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).get(0);
+        client.method_1507(modMenu.getModConfigScreenFactory().create(parent));
+        return client.field_1755;
     }
 
     /** 110 ticks at 20 a second: the 100th requests the rankings, the rest let the fetch finish. */

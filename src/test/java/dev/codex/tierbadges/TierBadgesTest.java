@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.sun.net.httpserver.HttpServer;
-import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -131,9 +130,7 @@ class TierBadgesTest {
     @Test
     void configScreenTogglesSettingsAndSavesOnClose() throws Exception {
         class_437 parent = new class_437(class_2561.method_43470("Mods"));
-        ModMenuApi modMenu = FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class).get(0);
-        client.method_1507(modMenu.getModConfigScreenFactory().create(parent));
-        class_437 screen = client.field_1755;
+        class_437 screen = standin.Example.openConfigScreen(client, parent);
         class_332 context = new class_332();
         screen.method_25394(context, 0, 0, 0);
         assertTrue(context.drawn.get(1).contains("Armor Stand PvP Tier Tagger"));

@@ -4,6 +4,7 @@
 // passed through the Mixin transformer. All else, Mixin included, stays with the parent loader.
 package standin;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -55,14 +56,18 @@ public final class MixinLoader extends ClassLoader {
     private synchronized IMixinTransformer transformer() throws IOException {
         if (transformer == null) {
             MixinBootstrap.init();
-            try (var reader = new InputStreamReader(getParent().getResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)) {
-                JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("mixins")
-                        .forEach(config -> Mixins.addConfiguration(config.getAsString()));
-            }
+            modJson().getAsJsonArray("mixins").forEach(config -> Mixins.addConfiguration(config.getAsString()));
             MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
             MixinService.phases.accept(MixinEnvironment.Phase.DEFAULT);
             transformer = MixinService.transformers.createTransformer();
         }
         return transformer;
+    }
+
+    /** fabric.mod.json from the class path, read for the mixin configs here and the entrypoints. */
+    public static JsonObject modJson() throws IOException {
+        try (var reader = new InputStreamReader(MixinLoader.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
     }
 }

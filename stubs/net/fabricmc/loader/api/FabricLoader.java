@@ -2,14 +2,11 @@
 // and the entrypoints that fabric.mod.json names.
 package net.fabricmc.loader.api;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.MixinLoader;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
@@ -25,10 +22,8 @@ public final class FabricLoader {
     /** Reads fabric.mod.json from the class path and creates each entrypoint listed under key. */
     public <T> List<T> getEntrypoints(String key, Class<T> type) {
         List<T> entrypoints = new ArrayList<>();
-        try (var reader = new InputStreamReader(FabricLoader.class.getResourceAsStream("/fabric.mod.json"),
-                StandardCharsets.UTF_8)) {
-            JsonObject entrypointsByKey = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("entrypoints");
-            for (var name : entrypointsByKey.getAsJsonArray(key)) {
+        try {
+            for (var name : MixinLoader.modJson().getAsJsonObject("entrypoints").getAsJsonArray(key)) {
                 entrypoints.add(type.cast(Class.forName(name.getAsString()).getConstructor().newInstance()));
             }
         } catch (Exception error) {

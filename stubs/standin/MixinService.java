@@ -128,7 +128,7 @@ public final class MixinService extends MixinServiceAbstract implements IClassPr
 
     @Override
     public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException {
-        return getClassNode(name, true, 0);
+        return getClassNode(name, runTransformers, 0);
     }
 
     @Override

@@ -145,7 +145,8 @@ public final class TierBadgesClient implements ClientModInitializer {
     }
 
     /**
-     * The first online player whose name ends the label wins, e.g. "[VIP] Steve" gives "Steve".
+     * The first online player whose name ends the label as a whole word wins, e.g. "[VIP] Steve"
+     * gives "Steve" but "JSteve" does not.
      * The fallback turns "[A][B] Red Steve" into "Steve", and an unclosed "[" stops the stripping.
      */
     private static String resolveNickname(String renderedLabel) {
@@ -153,7 +154,8 @@ public final class TierBadgesClient implements ClientModInitializer {
         if (client.field_1687 != null) {
             for (class_742 player : client.field_1687.method_18456()) {
                 String actualName = player.method_5477().getString();
-                if (!actualName.isBlank() && (renderedLabel.equals(actualName) || renderedLabel.endsWith(actualName))) {
+                if (!actualName.isBlank() && (renderedLabel.equals(actualName) || renderedLabel.endsWith(actualName)
+                        && !renderedLabel.substring(0, renderedLabel.length() - actualName.length()).matches("(?s).*\\w"))) {
                     return actualName;
                 }
             }

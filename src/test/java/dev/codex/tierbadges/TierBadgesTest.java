@@ -228,6 +228,9 @@ class TierBadgesTest {
 
     @Test
     void decorateStripsPrefixesWhenNoPlayerMatches() throws Exception {
+        request(1);
+        class_2561 label = class_2561.method_43470("JSteve");
+        assertSame(label, TierBadgesClient.decorate(label, null));
         client.field_1687 = null;
         rank("HT1");
         assertEquals("\uE000 HT1 [A][B] Red Steve", TierBadgesClient.decorate(class_2561.method_43470("[A][B] Red Steve"), null).getString());

@@ -100,7 +100,6 @@ public final class TierBadgesClient implements ClientModInitializer {
         if (!config.enabled || original == null || nickname == null || nickname.isBlank()) return original;
         if (original.getString().contains(ARMOR_STAND_ICON)) return original;
 
-        class_2561 unused = null;
         TierData data = api.get(nickname);
         // Set.add is true only the first time, which limits logging to once per name.
         if (observedLabels.add(nickname)) {
